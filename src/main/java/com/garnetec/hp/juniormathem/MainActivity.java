@@ -117,12 +117,10 @@ public class MainActivity extends AppCompatActivity {
         switch (level) {
             case 2:
                 a = new Random().nextInt(to - from + 1) + from;
-                b = new Random().nextInt(to - from + 1) + from;
+                // b is drawn up to to - a, so the sum stays in the range too.
+                b = new Random().nextInt(to - a + 1) + from;
                 result = a + b;
                 label.setText(a + "+" + b + " = ?");
-                // Two addends of 0..10 can sum to 20, so the wrong answers are drawn from 0..20 to
-                // stay plausible.
-                to *= 2;
                 break;
             case 3:
             case 4:
