@@ -37,7 +37,7 @@ public class activity_menu extends AppCompatActivity implements View.OnClickList
                         intent = new Intent(context, MainActivity.class);
                         // MainActivity reads this "class" extra as its level.
                         intent.putExtra("class",1);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                         loadText(1);
                         loadText(2);
                         break;
@@ -50,7 +50,7 @@ public class activity_menu extends AppCompatActivity implements View.OnClickList
                         }
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("class",2);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                         loadText(1);
                         loadText(2);
                         break;
@@ -61,7 +61,7 @@ public class activity_menu extends AppCompatActivity implements View.OnClickList
                         }
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("class",3);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                         loadText(1);
                         loadText(2);
                         break;

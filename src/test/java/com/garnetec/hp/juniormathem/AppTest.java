@@ -172,4 +172,19 @@ public class AppTest {
         assertEquals("7", prefs().getString("count2", null));
         checkExercise(quiz, 50);
     }
+
+    @Test
+    public void backFromTheQuizShowsTheNextClassOpen() {
+        save("count1", "1");
+        activity_menu menu = menu();
+        menu.findViewById(R.id.buttonOne).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
+        assertTrue(started.requestCode >= 0);
+        MainActivity quiz = Robolectric.buildActivity(MainActivity.class, started.intent).setup().get();
+        quiz.findViewById(checkExercise(quiz, 10)).performClick();
+        assertEquals("0", prefs().getString("count1", null));
+        assertEquals(R.drawable.zam, icon(menu, R.id.buttonTwo));
+        shadowOf(menu).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(R.drawable.open, icon(menu, R.id.buttonTwo));
+    }
 }
