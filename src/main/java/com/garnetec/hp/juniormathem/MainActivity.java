@@ -95,8 +95,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         // Gives 0 or 1, so addition and subtraction are equally likely.
-        int tmp = new Random().nextInt(2) + from;
-        switch (tmp) {
+        switch (new Random().nextInt(2) + from) {
             case 0:
                 // Passing _level + 1 means class 1 gets two addends, and classes 2 and 3 get
                 // three.
@@ -108,12 +107,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void plus(int f, int t, int level) {
+    private void plus(int from, int to, int level) {
         int a,b, c = -1;
         boolean flag = true;
-        int from, to, tmp, t1;
-        from = f;
-        to = t;
+        int tmp, t1;
         switch (level) {
             case 2:
                 a = new Random().nextInt(to - from + 1) + from;
@@ -130,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                     b = new Random().nextInt(to - from + 1) + from;
                     c = new Random().nextInt(to - from + 1) + from;
                     result = a + b + c;
-                    if (result <= t) flag = false;
+                    if (result <= to) flag = false;
                     // The label is rewritten on every pass, so the one left showing matches the
                     // accepted result.
                     label.setText(a + "+" + b + "+" + c + " = ?");
@@ -155,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // The correct answer lands on each button with equal chance.
-        int rand = new Random().nextInt(3) + 0;
+        int rand = new Random().nextInt(3);
         switch (rand) {
             case 0:
                 bt1.setText("" + result);
@@ -203,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
                 flag = false;
             }
         }
-        int rand = new Random().nextInt(3) + 0;
+        int rand = new Random().nextInt(3);
         switch (rand) {
             case 0:
                 bt1.setText("" + result);
