@@ -85,8 +85,7 @@ public class activity_menu extends AppCompatActivity implements View.OnClickList
 
     // shows the open or locked icon on the following classes' buttons
     void loadText(int _class) {
-        int n;
-        n = Integer.parseInt(getApplicationContext().getSharedPreferences("DIGIT_TEXT", MODE_PRIVATE).getString("count"+_class, "100"));
+        int n = Integer.parseInt(getApplicationContext().getSharedPreferences("DIGIT_TEXT", MODE_PRIVATE).getString("count"+_class, "100"));
         // Any nonzero saved count shows the lock icon.
         if (n != 0) {
             switch (_class) {
